@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -81,6 +82,7 @@ public class StrMngrDetail extends AppCompatActivity {
                 categories.addAll(test1);
             }
             dataAdapter.notifyDataSetChanged();
+            getSharedPreferences("Credentials", MODE_PRIVATE).edit().putStringSet("set", new HashSet<String>(categories)).commit();
 
             SharedPreferences.Editor etb = sp.edit();
 
