@@ -96,13 +96,15 @@ public class StrMngrDetail extends AppCompatActivity {
 
             Intent intent = getIntent();
 
-            String sh_name = intent.getExtras().getString("shpnme");
+            String sh_name = intent.getStringExtra("shpnme");
 
             shared = getSharedPreferences("Credentials", MODE_PRIVATE);
             Set<String> set = shared.getStringSet("set", null);
             categories.addAll(set);
             dataAdapter.notifyDataSetChanged();
             spinner.setSelection(categories.indexOf(sh_name));
+            // The first entry's pick is already stored, so every pick here replaces it.
+            count = 1;
         }
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -209,9 +211,9 @@ public class StrMngrDetail extends AppCompatActivity {
     }
 
     /**
-     * count counts the calls made by this activity instance. The first call only inserts, with the
-     * imei held in the field. Later calls read the imei back from the database before deleting,
-     * then insert again.
+     * count counts the picks since the first entry; a later entry starts it at 1. The first pick
+     * only inserts, with the imei held in the field. Later picks read the imei back from the
+     * database before deleting, then insert again.
      */
     public void updatesInDatabase() {
 
@@ -240,6 +242,7 @@ public class StrMngrDetail extends AppCompatActivity {
             shop_id = cursor.getString(cursor.getColumnIndex("shop_id"));
             seller_id = cursor.getString(cursor.getColumnIndex("seller_id"));
             shpuid = cursor.getString(cursor.getColumnIndex("shop_U_id"));}
+        cursor.close();
 
     }
 

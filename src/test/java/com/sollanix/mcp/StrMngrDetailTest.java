@@ -70,6 +70,13 @@ public class StrMngrDetailTest {
         Spinner spinner = start(new Intent().putExtra("shpnme", "Gamma")).findViewById(R.id.drpDwn);
         assertEquals(3, spinner.getCount());
         assertEquals("Gamma", spinner.getSelectedItem());
+        Cursor picks = new DatabaseHandler(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT shop_name, imei FROM selected_shop", null);
+        assertEquals(1, picks.getCount());
+        picks.moveToFirst();
+        assertEquals("Gamma", picks.getString(0));
+        assertEquals("IMEI-1", picks.getString(1));
+        assertEquals(3, ((Spinner) start(new Intent()).findViewById(R.id.drpDwn)).getCount());
     }
 
     @Test
