@@ -47,6 +47,16 @@ public class StrMngrDetailTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** The pick table holds a single row: the given shop, with the first entry's imei. */
+    private void assertOnlyPick(String shop) {
+        Cursor picks = new DatabaseHandler(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT shop_name, imei FROM selected_shop", null);
+        assertEquals(1, picks.getCount());
+        picks.moveToFirst();
+        assertEquals(shop, picks.getString(0));
+        assertEquals("IMEI-1", picks.getString(1));
+    }
+
     @Test
     public void firstEntryShowsShopsAndCloseFinishesBoth() {
         StrMngrDetail screen = firstEntry("Alpha", "Beta");
@@ -70,12 +80,7 @@ public class StrMngrDetailTest {
         Spinner spinner = start(new Intent().putExtra("shpnme", "Gamma")).findViewById(R.id.drpDwn);
         assertEquals(3, spinner.getCount());
         assertEquals("Gamma", spinner.getSelectedItem());
-        Cursor picks = new DatabaseHandler(RuntimeEnvironment.getApplication()).getReadableDatabase()
-                .rawQuery("SELECT shop_name, imei FROM selected_shop", null);
-        assertEquals(1, picks.getCount());
-        picks.moveToFirst();
-        assertEquals("Gamma", picks.getString(0));
-        assertEquals("IMEI-1", picks.getString(1));
+        assertOnlyPick("Gamma");
         assertEquals(3, ((Spinner) start(new Intent()).findViewById(R.id.drpDwn)).getCount());
     }
 
@@ -91,11 +96,7 @@ public class StrMngrDetailTest {
         assertEquals("Beta", text(screen, R.id.name));
         assertEquals("+91 222", text(screen, R.id.mobile));
         assertEquals("b@x", text(screen, R.id.email));
-        Cursor picks = db.getReadableDatabase().rawQuery("SELECT shop_name, imei FROM selected_shop", null);
-        assertEquals(1, picks.getCount());
-        picks.moveToFirst();
-        assertEquals("Beta", picks.getString(0));
-        assertEquals("IMEI-1", picks.getString(1));
+        assertOnlyPick("Beta");
 
         pick(screen, 2);
         assertEquals("Unknown", text(screen, R.id.name));
