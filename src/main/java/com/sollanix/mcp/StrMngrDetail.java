@@ -76,21 +76,21 @@ public class StrMngrDetail extends AppCompatActivity {
 
             imei = i.getStringExtra("imei");
 
-            ArrayList<String> test1=i.getStringArrayListExtra("shopIdData");
+            ArrayList<String> shopIdData = i.getStringArrayListExtra("shopIdData");
 
-            if (test1 != null) {
-                categories.addAll(test1);
+            if (shopIdData != null) {
+                categories.addAll(shopIdData);
             }
             dataAdapter.notifyDataSetChanged();
             getSharedPreferences("Credentials", MODE_PRIVATE).edit().putStringSet("set", new HashSet<String>(categories)).commit();
 
-            SharedPreferences.Editor etb = sp.edit();
+            SharedPreferences.Editor editor = sp.edit();
 
-            etb.putBoolean("ff", false);
+            editor.putBoolean("ff", false);
 
             // commit writes synchronously, so the flag is already stored before the screen goes
             // on.
-            etb.commit();
+            editor.commit();
         }
         else {
 
