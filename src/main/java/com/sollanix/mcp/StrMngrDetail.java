@@ -136,7 +136,6 @@ public class StrMngrDetail extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                new MainActivity();
                 // Finishes the activity held in MainActivity.cls and then this one.
                 MainActivity.cls.finish();
                 finish();
